@@ -101,12 +101,12 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 		}
 
 		/**
-		 * Clears the primitive. For synchronous primitives it also hands the exchange back to
-		 * exchangePool.
+		 * Clears the primitive. The synchronous primitive that runs the after-process phase (the
+		 * last of a batch sharing one exchange) also hands that exchange back to exchangePool.
 		 */
-		public void passivate(Class primitiveClass, MiddlewarePrimitive primitive) throws Exception {
+		public void passivateObject(Class primitiveClass, MiddlewarePrimitive primitive) throws Exception {
 			primitive.uninit();
-			if (primitive instanceof SyncPrimitive) {
+			if (primitive instanceof SyncPrimitive && ((SyncPrimitive) primitive).isAfterProcessPhase()) {
 				T1 invocation = (T1) ((SyncPrimitive) primitive).getInvocation();
 				exchangePool.returnObject(invocation);
 			}
