@@ -144,6 +144,7 @@ public abstract class Platform<D extends CachedPSDLDefinition<?>> implements Con
 		}
 
 		@Override
+		@SuppressWarnings("rawtypes")
 		public void run() {
 			MiddlewarePrimitive current = primitives[0];
 			try {
@@ -156,7 +157,13 @@ public abstract class Platform<D extends CachedPSDLDefinition<?>> implements Con
 				}
 			} catch (Exception e) {
 				failure = e instanceof ChoreosException ? (ChoreosException) e : new ChoreosInternalException(e);
-				failed(current);
+				// tells whoever waits on the primitive that it failed
+				if (current instanceof RespondingPrimitive) {
+					((RespondingPrimitive) current).getResponseSynchronizer().notifyOn(null, true);
+				}
+				if (current instanceof AsyncPrimitive) {
+					((AsyncPrimitive) current).getListening().notifyOn(false, false);
+				}
 			}
 			for (MiddlewarePrimitive primitive : primitives) {
 				try {
@@ -166,19 +173,6 @@ public abstract class Platform<D extends CachedPSDLDefinition<?>> implements Con
 						failure = new ChoreosInternalException(e);
 					}
 				}
-			}
-		}
-
-		/**
-		 * Tells whoever waits on the primitive that it failed.
-		 */
-		@SuppressWarnings("rawtypes")
-		protected void failed(MiddlewarePrimitive primitive) {
-			if (primitive instanceof RespondingPrimitive) {
-				((RespondingPrimitive) primitive).getResponseSynchronizer().notifyOn(null, true);
-			}
-			if (primitive instanceof AsyncPrimitive) {
-				((AsyncPrimitive) primitive).getListening().notifyOn(false, false);
 			}
 		}
 
