@@ -95,7 +95,6 @@ public class ExampleBus {
 		getSync.getTimeout().setWait(null);
 		getSync.getTimeout().setValue(200);
 		print("refused: get-sync with a 200 ms timeout and no event", interpreter.interpret(getSync, "get-sync-h2"));
-		System.exit(0);
 	}
 
 	/**
