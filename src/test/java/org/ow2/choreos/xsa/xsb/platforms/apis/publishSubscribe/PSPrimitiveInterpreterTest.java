@@ -2,8 +2,8 @@ package org.ow2.choreos.xsa.xsb.platforms.apis.publishSubscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.ow2.choreos.xsa.xsb.example.ExampleBus.read;
 
 import java.util.ArrayList;
@@ -87,19 +87,6 @@ public class PSPrimitiveInterpreterTest {
 		return events;
 	}
 
-	private void expect(Class<? extends ChoreosException> refusal, Interpretation interpretation) throws Exception {
-		try {
-			interpretation.run();
-			fail("expected " + refusal.getSimpleName());
-		} catch (ChoreosException e) {
-			assertEquals(refusal, e.getClass());
-		}
-	}
-
-	private interface Interpretation {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void setupGetAnswersItsHandle() throws Exception {
 		assertEquals("h1", subscribe("news"));
@@ -149,25 +136,25 @@ public class PSPrimitiveInterpreterTest {
 	public void endGetEndsTheHandle() throws Exception {
 		subscribe("news");
 		interpreter.interpret(read("end-get.xml", TEndGet.class), "end").get();
-		expect(UnknownIdException.class, () -> getSync("h1", null));
+		assertThrows(UnknownIdException.class, () -> getSync("h1", null));
 		assertTrue(platform.getHandledSystems().isEmpty());
 	}
 
 	@Test(timeout = 10000)
 	public void refusesWhatTheDefinitionDoesNotAllow() throws Exception {
-		expect(NotAllowedPrimitiveException.class, () -> post("alerts"));
-		expect(NotAllowedPrimitiveException.class, () -> interpreter.interpret(setupGet("broker", "reports"), "s"));
+		assertThrows(NotAllowedPrimitiveException.class, () -> post("alerts"));
+		assertThrows(NotAllowedPrimitiveException.class, () -> interpreter.interpret(setupGet("broker", "reports"), "s"));
 		String handle = subscribe("alerts");
-		expect(NotAllowedPrimitiveException.class, () -> getSync(handle, null));
-		expect(UnknownIdException.class, () -> interpreter.interpret(setupGet("nowhere", "news"), "s"));
-		expect(UnknownIdException.class, () -> interpreter.interpret(setupGet("broker", "nothing"), "s"));
-		expect(UnknownIdException.class, () -> getSync("h9", null));
+		assertThrows(NotAllowedPrimitiveException.class, () -> getSync(handle, null));
+		assertThrows(UnknownIdException.class, () -> interpreter.interpret(setupGet("nowhere", "news"), "s"));
+		assertThrows(UnknownIdException.class, () -> interpreter.interpret(setupGet("broker", "nothing"), "s"));
+		assertThrows(UnknownIdException.class, () -> getSync("h9", null));
 	}
 
 	@Test(timeout = 10000)
 	public void getSyncWithoutEventFailsAtItsTimeout() throws Exception {
 		subscribe("news");
-		expect(InvocationException.class, () -> getSync("h1", 100).get());
+		assertThrows(InvocationException.class, () -> getSync("h1", 100).get());
 	}
 
 	@Test(timeout = 20000)
@@ -184,6 +171,6 @@ public class PSPrimitiveInterpreterTest {
 	public void setupGetFailsWithoutTheConnectionItsFilterNeeds() throws Exception {
 		// system ids and handles share one map: this drops the system's synchronous connection
 		PSSynchronousConnectionManager.getPSInstance(platform.getIdPlatform()).unregister("broker");
-		expect(ChoreosInternalException.class, () -> interpreter.interpret(setupGet("broker", "news"), "s").get());
+		assertThrows(ChoreosInternalException.class, () -> interpreter.interpret(setupGet("broker", "news"), "s").get());
 	}
 }
