@@ -136,14 +136,16 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 
 	/**
 	 * Builds one publish per event, all sharing a single invocation. An empty array fails at
-	 * result[0] and surfaces as ChoreosInternalException.
+	 * result[0] and surfaces as ChoreosInternalException; on any failure, the invocation and the
+	 * publishes already borrowed go back to their pools.
 	 */
 	public Publish<IO, D, D1, D2, T1>[] createPublish(String exchangeId, D definition, CachedFilter filter, DOMElement[] event,
 			int lease) throws ChoreosInternalException {
 		try {
 			Publish<IO, D, D1, D2, T1>[] result = new Publish[event.length];
+			T1 invocation = null;
 			try {
-				T1 invocation = (T1) exchangePool.borrowObject();
+				invocation = (T1) exchangePool.borrowObject();
 
 				// all publishes share a single invocation; only the first one
 				// sets it up and only the last one runs the after-process phase
@@ -163,6 +165,19 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 				return (Publish<IO, D, D1, D2, T1>[]) result;
 
 			} catch (Exception e) {
+				try {
+					// none of these runs the after-process phase, so none hands the invocation back
+					for (Publish<IO, D, D1, D2, T1> publish : result) {
+						if (publish != null) {
+							release(publish);
+						}
+					}
+					if (invocation != null) {
+						exchangePool.returnObject(invocation);
+					}
+				} catch (Exception returnFailure) {
+					e.addSuppressed(returnFailure);
+				}
 				throw new ChoreosInternalException(e);
 			}
 		} catch (ChoreosException e) {
@@ -235,8 +250,9 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 	public GetNext<IO, D, T1> createGetNext(String exchangeId, D definition, String handle, int timeout)
 			throws ChoreosInternalException {
 		try {
+			GetNext<IO, D, T1> getNext = null;
 			try {
-				GetNext<IO, D, T1> getNext = (GetNext<IO, D, T1>) primitivesPool.borrowObject(getNextClass);
+				getNext = (GetNext<IO, D, T1>) primitivesPool.borrowObject(getNextClass);
 
 				getNext.init(exchangeId, idPlatform, definition, handle, timeout);
 				// The exchange is borrowed only after init succeeds.
@@ -247,6 +263,15 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 				getNext.setAfterProcessPhase(true);
 				return (GetNext<IO, D, T1>) getNext;
 			} catch (Exception e) {
+				if (getNext != null) {
+					try {
+						// it holds no exchange of this call, so it hands none back
+						getNext.setAfterProcessPhase(false);
+						release(getNext);
+					} catch (Exception returnFailure) {
+						e.addSuppressed(returnFailure);
+					}
+				}
 				throw new ChoreosInternalException(e);
 			}
 		} catch (ChoreosException e) {

@@ -44,11 +44,9 @@ public abstract class ConnectionManager<D extends CachedPSDLDefinition<?>, C> {
 	protected abstract C createConnection(D definition) throws ConnectionException;
 
 	/**
-	 * Removes the system's connection, and the handles that reach it.
+	 * Removes the system's connection.
 	 */
 	public C removeConnection(TSystemID systemId) throws ConnectionException {
-		C connection = connections.remove(systemId.getId());
-		connections.values().removeIf(c -> c == connection);
-		return connection;
+		return connections.remove(systemId.getId());
 	}
 }

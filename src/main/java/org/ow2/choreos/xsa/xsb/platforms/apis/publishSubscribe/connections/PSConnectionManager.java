@@ -34,8 +34,12 @@ public abstract class PSConnectionManager<D extends CachedPSDLDefinition<?>, C e
 
     @Override
     public C removeConnection(TSystemID systemId) throws ConnectionException {
-        // The system's handle list is dropped before the base class removes its connection.
-        handlers.remove(systemId.getId());
+        // The system's handles are dropped with its handle list, before the base class removes its
+        // connection, so that none still resolves to it.
+        ArrayList<String> handles = handlers.remove(systemId.getId());
+        if (handles != null) {
+            connections.keySet().removeAll(handles);
+        }
         return super.removeConnection(systemId);
     }
 
