@@ -1,12 +1,10 @@
 package org.ow2.choreos.xsa.xsb.platforms.apis.aspects;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.Contextual;
-import org.slf4j.Logger;
 
 /**
  * Logs each middleware publish or get-next at debug level, using the logger of the platform that

@@ -3,10 +3,8 @@ package org.ow2.choreos.xsa.xsb.platforms.apis.publishSubscribe;
 import org.apache.commons.pool.BaseKeyedPoolableObjectFactory;
 import org.apache.commons.pool.impl.GenericKeyedObjectPool;
 import org.dom4j.dom.DOMElement;
-import org.ow2.choreos.xsa.xsb.platforms.apis.aspects.Logging;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.Callback;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.PrimitiveFactory;
-import org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.ChoreosException;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.exceptions.ChoreosInternalException;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.primitives.MiddlewarePrimitive;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.primitives.SyncPrimitive;
@@ -118,19 +116,13 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 		// Any failure, pool errors included, becomes a ChoreosInternalException. It is reported to
 		// the Logging aspect and then rethrown unchanged.
 		try {
-			try {
-				Publish<IO, D, D1, D2, T1> publish = (Publish<IO, D, D1, D2, T1>) primitivesPool.borrowObject(publishClass);
+			Publish<IO, D, D1, D2, T1> publish = (Publish<IO, D, D1, D2, T1>) primitivesPool.borrowObject(publishClass);
 
-				publish.init(exchangeId, idPlatform, definition, filter, event, lease);
-				return (Publish<IO, D, D1, D2, T1>) publish;
+			publish.init(exchangeId, idPlatform, definition, filter, event, lease);
+			return (Publish<IO, D, D1, D2, T1>) publish;
 
-			} catch (Exception e) {
-				throw new ChoreosInternalException(e);
-			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+		} catch (Exception e) {
+			throw new ChoreosInternalException(e);
 		}
 	}
 
@@ -141,105 +133,81 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 	 */
 	public Publish<IO, D, D1, D2, T1>[] createPublish(String exchangeId, D definition, CachedFilter filter, DOMElement[] event,
 			int lease) throws ChoreosInternalException {
+		Publish<IO, D, D1, D2, T1>[] result = new Publish[event.length];
+		T1 invocation = null;
 		try {
-			Publish<IO, D, D1, D2, T1>[] result = new Publish[event.length];
-			T1 invocation = null;
-			try {
-				invocation = (T1) exchangePool.borrowObject();
+			invocation = (T1) exchangePool.borrowObject();
 
-				// all publishes share a single invocation; only the first one
-				// sets it up and only the last one runs the after-process phase
-				for (int i = 0; i < event.length; i++) {
-					// A failure here has already been logged once by the single-event
-					// createPublish. It is wrapped and logged again below.
-					result[i] = createPublish(exchangeId, definition, filter, event[i], lease);
-					result[i].setInvocation(invocation);
-					result[i].setSetupPhase(false);
-					result[i].setAfterProcessPhase(false);
-				}
-				// With three events, setup runs only on element 0 and after-process only on
-				// element 2. A single event gets both.
-				result[0].setSetupPhase(true);
-				result[event.length - 1].setAfterProcessPhase(true);
-
-				return (Publish<IO, D, D1, D2, T1>[]) result;
-
-			} catch (Exception e) {
-				try {
-					// none of these runs the after-process phase, so none hands the invocation back
-					for (Publish<IO, D, D1, D2, T1> publish : result) {
-						if (publish != null) {
-							release(publish);
-						}
-					}
-					if (invocation != null) {
-						exchangePool.returnObject(invocation);
-					}
-				} catch (Exception returnFailure) {
-					e.addSuppressed(returnFailure);
-				}
-				throw new ChoreosInternalException(e);
+			// all publishes share a single invocation; only the first one
+			// sets it up and only the last one runs the after-process phase
+			for (int i = 0; i < event.length; i++) {
+				// A failure here has already been logged once by the single-event
+				// createPublish. It is wrapped and logged again below.
+				result[i] = createPublish(exchangeId, definition, filter, event[i], lease);
+				result[i].setInvocation(invocation);
+				result[i].setSetupPhase(false);
+				result[i].setAfterProcessPhase(false);
 			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+			// With three events, setup runs only on element 0 and after-process only on
+			// element 2. A single event gets both.
+			result[0].setSetupPhase(true);
+			result[event.length - 1].setAfterProcessPhase(true);
+
+			return (Publish<IO, D, D1, D2, T1>[]) result;
+
+		} catch (Exception e) {
+			try {
+				// none of these runs the after-process phase, so none hands the invocation back
+				for (Publish<IO, D, D1, D2, T1> publish : result) {
+					if (publish != null) {
+						release(publish);
+					}
+				}
+				if (invocation != null) {
+					exchangePool.returnObject(invocation);
+				}
+			} catch (Exception returnFailure) {
+				e.addSuppressed(returnFailure);
+			}
+			throw new ChoreosInternalException(e);
 		}
 	}
 
 	public Subscribe<IO, D, D1, D2, C> createSubscribe(String exchangeId, String handle, D definition, CachedFilter filter)
 			throws ChoreosInternalException {
 		try {
-			try {
-				Subscribe<IO, D, D1, D2, C> subscribe = (Subscribe<IO, D, D1, D2, C>) primitivesPool.borrowObject(subscribeClass);
+			Subscribe<IO, D, D1, D2, C> subscribe = (Subscribe<IO, D, D1, D2, C>) primitivesPool.borrowObject(subscribeClass);
 
-				subscribe.init(exchangeId, idPlatform, handle, definition, filter);
-				return (Subscribe<IO, D, D1, D2, C>) subscribe;
+			subscribe.init(exchangeId, idPlatform, handle, definition, filter);
+			return (Subscribe<IO, D, D1, D2, C>) subscribe;
 
-			} catch (Exception e) {
-				throw new ChoreosInternalException(e);
-			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+		} catch (Exception e) {
+			throw new ChoreosInternalException(e);
 		}
 	}
 
 	public Listen<IO, D, D1, D2, T2> createListen(String exchangeId, Callback callback, String handle)
 			throws ChoreosInternalException {
 		try {
-			try {
-				Listen<IO, D, D1, D2, T2> listen = (Listen<IO, D, D1, D2, T2>) primitivesPool.borrowObject(listenClass);
+			Listen<IO, D, D1, D2, T2> listen = (Listen<IO, D, D1, D2, T2>) primitivesPool.borrowObject(listenClass);
 
-				listen.init(exchangeId, idPlatform, callback, handle);
-				return (Listen<IO, D, D1, D2, T2>) listen;
+			listen.init(exchangeId, idPlatform, callback, handle);
+			return (Listen<IO, D, D1, D2, T2>) listen;
 
-			} catch (Exception e) {
-				throw new ChoreosInternalException(e);
-			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+		} catch (Exception e) {
+			throw new ChoreosInternalException(e);
 		}
 	}
 
 	public EndListen createEndListen(String exchangeId, String handle) throws ChoreosInternalException {
 		try {
-			try {
-				EndListen endListen = (EndListen) primitivesPool.borrowObject(endListenClass);
+			EndListen endListen = (EndListen) primitivesPool.borrowObject(endListenClass);
 
-				endListen.init(exchangeId, idPlatform, handle);
-				return (EndListen) endListen;
+			endListen.init(exchangeId, idPlatform, handle);
+			return (EndListen) endListen;
 
-			} catch (Exception e) {
-				throw new ChoreosInternalException(e);
-			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+		} catch (Exception e) {
+			throw new ChoreosInternalException(e);
 		}
 	}
 
@@ -249,53 +217,41 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 	 */
 	public GetNext<IO, D, T1> createGetNext(String exchangeId, D definition, String handle, int timeout)
 			throws ChoreosInternalException {
+		GetNext<IO, D, T1> getNext = null;
 		try {
-			GetNext<IO, D, T1> getNext = null;
-			try {
-				getNext = (GetNext<IO, D, T1>) primitivesPool.borrowObject(getNextClass);
+			getNext = (GetNext<IO, D, T1>) primitivesPool.borrowObject(getNextClass);
 
-				getNext.init(exchangeId, idPlatform, definition, handle, timeout);
-				// The exchange is borrowed only after init succeeds.
-				T1 invocation = (T1) exchangePool.borrowObject();
+			getNext.init(exchangeId, idPlatform, definition, handle, timeout);
+			// The exchange is borrowed only after init succeeds.
+			T1 invocation = (T1) exchangePool.borrowObject();
 
-				getNext.setInvocation(invocation);
-				getNext.setSetupPhase(true);
-				getNext.setAfterProcessPhase(true);
-				return (GetNext<IO, D, T1>) getNext;
-			} catch (Exception e) {
-				if (getNext != null) {
-					try {
-						// it holds no exchange of this call, so it hands none back
-						getNext.setAfterProcessPhase(false);
-						release(getNext);
-					} catch (Exception returnFailure) {
-						e.addSuppressed(returnFailure);
-					}
+			getNext.setInvocation(invocation);
+			getNext.setSetupPhase(true);
+			getNext.setAfterProcessPhase(true);
+			return (GetNext<IO, D, T1>) getNext;
+		} catch (Exception e) {
+			if (getNext != null) {
+				try {
+					// it holds no exchange of this call, so it hands none back
+					getNext.setAfterProcessPhase(false);
+					release(getNext);
+				} catch (Exception returnFailure) {
+					e.addSuppressed(returnFailure);
 				}
-				throw new ChoreosInternalException(e);
 			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+			throw new ChoreosInternalException(e);
 		}
 	}
 
 	public Unsubscribe createUnsubscribe(String exchangeId, String handle) throws ChoreosInternalException {
 		try {
-			try {
-				Unsubscribe unsubscribe = (Unsubscribe) primitivesPool.borrowObject(unsubscribeClass);
+			Unsubscribe unsubscribe = (Unsubscribe) primitivesPool.borrowObject(unsubscribeClass);
 
-				unsubscribe.init(exchangeId, idPlatform, handle);
-				return (Unsubscribe) unsubscribe;
+			unsubscribe.init(exchangeId, idPlatform, handle);
+			return (Unsubscribe) unsubscribe;
 
-			} catch (Exception e) {
-				throw new ChoreosInternalException(e);
-			}
-		} catch (ChoreosException e) {
-			Logging.aspectOf()
-					.ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(this, e);
-			throw e;
+		} catch (Exception e) {
+			throw new ChoreosInternalException(e);
 		}
 	}
 
