@@ -119,7 +119,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			Publish<IO, D, D1, D2, T1> publish = (Publish<IO, D, D1, D2, T1>) primitivesPool.borrowObject(publishClass);
 
 			publish.init(exchangeId, idPlatform, definition, filter, event, lease);
-			return (Publish<IO, D, D1, D2, T1>) publish;
+			return publish;
 
 		} catch (Exception e) {
 			throw new ChoreosInternalException(e);
@@ -136,7 +136,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 		Publish<IO, D, D1, D2, T1>[] result = new Publish[event.length];
 		T1 invocation = null;
 		try {
-			invocation = (T1) exchangePool.borrowObject();
+			invocation = exchangePool.borrowObject();
 
 			// all publishes share a single invocation; only the first one
 			// sets it up and only the last one runs the after-process phase
@@ -153,7 +153,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			result[0].setSetupPhase(true);
 			result[event.length - 1].setAfterProcessPhase(true);
 
-			return (Publish<IO, D, D1, D2, T1>[]) result;
+			return result;
 
 		} catch (Exception e) {
 			try {
@@ -179,7 +179,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			Subscribe<IO, D, D1, D2, C> subscribe = (Subscribe<IO, D, D1, D2, C>) primitivesPool.borrowObject(subscribeClass);
 
 			subscribe.init(exchangeId, idPlatform, handle, definition, filter);
-			return (Subscribe<IO, D, D1, D2, C>) subscribe;
+			return subscribe;
 
 		} catch (Exception e) {
 			throw new ChoreosInternalException(e);
@@ -192,7 +192,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			Listen<IO, D, D1, D2, T2> listen = (Listen<IO, D, D1, D2, T2>) primitivesPool.borrowObject(listenClass);
 
 			listen.init(exchangeId, idPlatform, callback, handle);
-			return (Listen<IO, D, D1, D2, T2>) listen;
+			return listen;
 
 		} catch (Exception e) {
 			throw new ChoreosInternalException(e);
@@ -204,7 +204,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			EndListen endListen = (EndListen) primitivesPool.borrowObject(endListenClass);
 
 			endListen.init(exchangeId, idPlatform, handle);
-			return (EndListen) endListen;
+			return endListen;
 
 		} catch (Exception e) {
 			throw new ChoreosInternalException(e);
@@ -223,12 +223,12 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 
 			getNext.init(exchangeId, idPlatform, definition, handle, timeout);
 			// The exchange is borrowed only after init succeeds.
-			T1 invocation = (T1) exchangePool.borrowObject();
+			T1 invocation = exchangePool.borrowObject();
 
 			getNext.setInvocation(invocation);
 			getNext.setSetupPhase(true);
 			getNext.setAfterProcessPhase(true);
-			return (GetNext<IO, D, T1>) getNext;
+			return getNext;
 		} catch (Exception e) {
 			if (getNext != null) {
 				try {
@@ -248,7 +248,7 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 			Unsubscribe unsubscribe = (Unsubscribe) primitivesPool.borrowObject(unsubscribeClass);
 
 			unsubscribe.init(exchangeId, idPlatform, handle);
-			return (Unsubscribe) unsubscribe;
+			return unsubscribe;
 
 		} catch (Exception e) {
 			throw new ChoreosInternalException(e);
@@ -262,29 +262,21 @@ public abstract class PSPrimitiveFactory<IO, D extends CachedPSDLDefinition<?>, 
 	public abstract Publish<IO, D, D1, D2, T1> buildPublish();
 
 	public Subscribe<IO, D, D1, D2, C> buildSubscribe() {
-		Subscribe<IO, D, D1, D2, C> subscribe = new Subscribe<IO, D, D1, D2, C>();
-
-		return subscribe;
+		return new Subscribe<IO, D, D1, D2, C>();
 	}
 
 	public Listen<IO, D, D1, D2, T2> buildListen() {
-		Listen<IO, D, D1, D2, T2> listen = new Listen<IO, D, D1, D2, T2>();
-
-		return listen;
+		return new Listen<IO, D, D1, D2, T2>();
 	}
 
 	public EndListen buildEndListen() {
-		EndListen endListen = new EndListen();
-
-		return endListen;
+		return new EndListen();
 	}
 
 	public abstract GetNext<IO, D, T1> buildGetNext();
 
 	public Unsubscribe buildUnsubscribe() {
-		Unsubscribe unsubscribe = new Unsubscribe();
-
-		return unsubscribe;
+		return new Unsubscribe();
 	}
 
 }

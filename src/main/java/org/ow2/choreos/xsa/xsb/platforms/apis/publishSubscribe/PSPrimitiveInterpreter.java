@@ -317,7 +317,7 @@ public class PSPrimitiveInterpreter<D extends CachedPSDLDefinition<?>> extends G
 		}
 
 		// The callback is found by the id carried in the primitive.
-		Callback callback = (Callback) callbacks.get(primitive.getCallback());
+		Callback callback = callbacks.get(primitive.getCallback());
 		Listen listen = factory.createListen(exchangeId, callback, handle);
 		Thread th = platform.execute(listen, factory, ThreadScheduling.NEXT, handle);
 		// Create the future

@@ -49,11 +49,11 @@ public abstract class PSConnectionManager<D extends CachedPSDLDefinition<?>, C e
      * the system.
      */
     public synchronized void register(String handle, TSystemID system) {
-        PSConnection connection = connections.get(system.getId());
+        C connection = connections.get(system.getId());
         handlers.get(system.getId()).add(handle);
         // Handles and system ids are keys of the same connections map, so getConnection accepts
         // either.
-        connections.put(handle, (C) connection);
+        connections.put(handle, connection);
     }
 
     public synchronized void unregister(String handle) {

@@ -99,11 +99,11 @@ public abstract class GetNext<IO, D extends CachedPSDLDefinition<?>, T extends P
         // retrieve the filter registered for the handle
         CachedFilter filter = PSPlatform.getPSInstance(idPlatform).getHandledFilters().get(handle);
         // the expected event becomes the output type of the invocation before performGetNext fills it
-        ((PSSynchronousExchange) invocation).setOutputType(filter.getFilter().getEvent());
+        invocation.setOutputType(filter.getFilter().getEvent());
         // Any failure while waiting is wrapped in an InvocationException. In that case the
         // response synchronizer is not notified.
         try {
-            performGetNext((T) invocation);
+            performGetNext(invocation);
         } catch (Exception e) {
             throw new InvocationException(e);
         }
@@ -111,12 +111,12 @@ public abstract class GetNext<IO, D extends CachedPSDLDefinition<?>, T extends P
         DOMInputOutputBuilder<IO, D> converter = DOMInputOutputBuilder.<IO, D>getInstance(idPlatform);
 
         // The output type set above must be a TArgument, or this cast fails.
-        event = converter.toDOM((IO) ((PSSynchronousExchange) invocation).getOutput(),
-                (TArgument) ((PSSynchronousExchange) invocation).getOutputType(),
+        event = converter.toDOM(invocation.getOutput(),
+                (TArgument) invocation.getOutputType(),
                 definition,
                 getToDOMArguments(invocation));
         try {
-            TGetSyncResponse response = (TGetSyncResponse) prepareOutputMessage((T) (PSSynchronousExchange) invocation, converter);
+            TGetSyncResponse response = (TGetSyncResponse) prepareOutputMessage(invocation, converter);
             // The response is published to whoever waits on responseSync. This point is reached
             // only when performGetNext and the conversions have succeeded.
             responseSync.notifyOn(response, true);

@@ -24,7 +24,7 @@ public abstract class PSAsynchronousPrimitive<IO, D extends CachedPSDLDefinition
 		if (connection == null) {
 			// On a miss, resolve the handle to its definition. A handle with no handled system is
 			// reported as an UnknownIdException rather than returned as a null connection.
-			CachedPSDLDefinition<?> definition = (CachedPSDLDefinition<?>) PSPlatform.getPSInstance(idPlatform)
+			CachedPSDLDefinition<?> definition = PSPlatform.getPSInstance(idPlatform)
 					.getHandledSystems().get(handle);
 			if (definition == null)
 				throw new UnknownIdException("no system handled with " + handle);

@@ -97,7 +97,7 @@ public abstract class Publish<IO, D extends CachedPSDLDefinition<?>, D1 extends 
 	@Override
 	public void process() throws PrimitiveException {
 		PSPlatform.getPSInstance(idPlatform);
-		((PSSynchronousExchange) invocation).setInputType(this.filterTarget.getFilter()
+		invocation.setInputType(this.filterTarget.getFilter()
 				.getEvent());
 		DOMInputOutputBuilder builder = DOMInputOutputBuilder.getInstance(idPlatform);
 		Object mInput = prepareInputMessage(invocation, event, builder);
