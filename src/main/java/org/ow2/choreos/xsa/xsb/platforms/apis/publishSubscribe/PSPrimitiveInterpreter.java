@@ -135,15 +135,15 @@ public class PSPrimitiveInterpreter<D extends CachedPSDLDefinition<?>> extends G
 		Platform platform = Platform.getInstance(idPlatform);
 		String handle = primitive.getHandle();
 		// The handle is passed to the factory and also set again on the primitive.
-		Unsubscribe unsubscribre = factory.createUnsubscribe(exchangeId, handle);
-		unsubscribre.setHandle(primitive.getHandle());
+		Unsubscribe unsubscribe = factory.createUnsubscribe(exchangeId, handle);
+		unsubscribe.setHandle(primitive.getHandle());
 		// The unsubscribe is scheduled as END under this handle.
-		Thread th = platform.execute(unsubscribre, factory, ThreadScheduling.END, handle);
+		Thread th = platform.execute(unsubscribe, factory, ThreadScheduling.END, handle);
 		// The synchronizer is dropped after scheduling. After that, a get sync or get async on
 		// this handle fails with UnknownIdException. If execute throws, the entry stays.
 		subscribeSyncs.remove(handle);
 		// Create the future
-		return GAFuture.buildGAFuture(unsubscribre, th);
+		return GAFuture.buildGAFuture(unsubscribe, th);
 	}
 
 	/**
