@@ -7,7 +7,6 @@ import org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.DOMInputOutputBuilder
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.PrimitiveException;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.exceptions.ConnectionException;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.exceptions.InvocationException;
-import org.ow2.choreos.xsa.xsb.platforms.apis.publishSubscribe.PSPlatform;
 import org.ow2.choreos.xsa.xsb.platforms.apis.publishSubscribe.connections.PSSynchronousConnectionManager;
 import org.ow2.choreos.xsa.xsb.platforms.apis.publishSubscribe.connections.PSSynchronousExchange;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TScopeID;
@@ -96,7 +95,6 @@ public abstract class Publish<IO, D extends CachedPSDLDefinition<?>, D1 extends 
 	 */
 	@Override
 	public void process() throws PrimitiveException {
-		PSPlatform.getPSInstance(idPlatform);
 		invocation.setInputType(this.filterTarget.getFilter()
 				.getEvent());
 		DOMInputOutputBuilder builder = DOMInputOutputBuilder.getInstance(idPlatform);
